@@ -23,13 +23,8 @@ public class SettingProvider extends ContentProvider {
         return true;
     }
 
-    private synchronized Map<String, String> table(Uri uri) {
-        Map<String, String> rows = tables.get(uri);
-        if (rows == null) {
-            rows = new HashMap<>();
-            tables.put(uri, rows);
-        }
-        return rows;
+    private Map<String, String> table(Uri uri) {
+        return tables.computeIfAbsent(uri, u -> new HashMap<>());
     }
 
     /** The selection is the key; a key with no row gives null, as HikContentResolver expects. */
