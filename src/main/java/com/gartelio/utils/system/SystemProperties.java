@@ -204,7 +204,7 @@ public abstract class SystemProperties {
         try {
             Object object = new Object();
             Class<?> clazz = Class.forName(className);
-            Method method = clazz.getMethod("getString", new Class[]{String.class, String.class});
+            Method method = clazz.getMethod("get", new Class[]{String.class, String.class});
 
             Object obj = method.invoke(object, new Object[]{(String) key, (String) def});
             // Unlike get, a null result stays null here rather than becoming the text "null".

@@ -16,6 +16,7 @@ public class SystemPropertiesTest {
         SystemProperties.set(SystemProperties.DEVICE_SERIAL_NUM, "SN-42");
         assertEquals("SN-42", SystemProperties.get(SystemProperties.DEVICE_SERIAL_NUM));
         assertEquals("SN-42", SystemProperties.get(SystemProperties.DEVICE_SERIAL_NUM, "none"));
+        assertEquals("SN-42", SystemProperties.getString(SystemProperties.DEVICE_SERIAL_NUM, "def"));
 
         SystemProperties.set(SystemProperties.ACC_STATE, "2");
         assertEquals(SystemProperties.ACC_STATE_ON, SystemProperties.getInt(SystemProperties.ACC_STATE));
@@ -36,7 +37,6 @@ public class SystemPropertiesTest {
         assertEquals(9L, SystemProperties.getLong(missing, 9L));
         assertTrue(SystemProperties.getBoolean(missing, true));
         assertFalse(SystemProperties.getBoolean(missing));
-        // android.os.SystemProperties has no getString, so the default answers.
-        assertEquals("def", SystemProperties.getString(SystemProperties.DEVICE_SERIAL_NUM, "def"));
+        assertEquals("def", SystemProperties.getString(missing, "def"));
     }
 }
