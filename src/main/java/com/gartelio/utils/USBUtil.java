@@ -91,15 +91,16 @@ public abstract class USBUtil {
 	}
 	
 	/**
-	 * Returns the first entry under /storage that is neither "emulated" nor "self". listFiles
-	 * gives no fixed order, and the result is null if no entry qualifies.
+	 * Returns the first entry under /storage that is neither "emulated", "self" nor the USB drive's
+	 * MEDIA_USB_PATH. listFiles gives no fixed order, and the result is null if no entry qualifies.
 	 */
 	public static String getTfPath() {
 		String path = "/storage/";
 		File[] fileList = new File(path).listFiles();
 		String tfPath = null;
 		for (File file : fileList) {
-			if (!file.getName().equalsIgnoreCase("emulated") && !file.getName().equalsIgnoreCase("self")) {
+			if (!file.getName().equalsIgnoreCase("emulated") && !file.getName().equalsIgnoreCase("self")
+					&& !file.getPath().equals(new File(UtilsConstants.MEDIA_USB_PATH).getPath())) {
 				tfPath = file.getPath();break;
 			}
 		}
@@ -222,15 +223,16 @@ public abstract class USBUtil {
 			Method getDiskId = clzStorageVolume.getMethod("getDiskId");
 			List result = (List) getVolumes.invoke(mStorageManager);
 			String diskId=null;
+			String tfName = getTfName();
 			for (int i = 0, size = result.size(); i < size; ++i) {
 				Object o = result.get(i);
 				String volumePath = ((File) getPath.invoke(o)).toString();
 				int volumeType = (Integer) getType.invoke(o);
 				boolean isMounted = (Boolean) isMountedReadable.invoke(o);
-				// Only readable, mounted volumes of type 0 whose path contains the TF name are
-				// considered, and the first match wins.
+				// Only readable, mounted volumes of type 0 whose path contains a non-empty TF name
+				// are considered, and the first match wins.
 				if (!TextUtils.isEmpty(volumePath) && volumeType == 0 && isMounted) {
-					if (volumePath.contains(getTfName())) {
+					if (!TextUtils.isEmpty(tfName) && volumePath.contains(tfName)) {
 						diskId=(String) getDiskId.invoke(o);
 						LogUtils.d("USBUtil", "diskId="+diskId);
 						break;
@@ -282,7 +284,8 @@ public abstract class USBUtil {
 		String tfPath = "";
 		String tfName = "";
 		for (File file : fileList) {
-			if (!file.getName().equalsIgnoreCase("emulated") && !file.getName().equalsIgnoreCase("self")) {
+			if (!file.getName().equalsIgnoreCase("emulated") && !file.getName().equalsIgnoreCase("self")
+					&& !file.getPath().equals(new File(UtilsConstants.MEDIA_USB_PATH).getPath())) {
 				tfPath = file.getPath();
 				tfName = tfPath.replace(path, "");
 				break;

@@ -123,9 +123,10 @@ public class LogUtils {
 
     /**
      * The first call picks the first of A, B, C under 20 MiB (20,971,520 bytes), or empties A if
-     * all three are full. Later calls do nothing while the zip property is set or the file is
-     * under the limit. Otherwise they rotate A→B→C→A and empty the next file. Since this runs at
-     * most once per 60 s, a file can grow past the limit by up to a minute of writes.
+     * all three are full. Later calls do nothing while the zip property is set, only reopen a
+     * missing stream while the file is under the limit, and otherwise rotate A→B→C→A and empty
+     * the next file. Since this runs at most once per 60 s, a file can grow past the limit by up
+     * to a minute of writes.
      */
     private static void updateWriteInfo() {
         if (lastNomalLogFile == null) {
@@ -172,6 +173,14 @@ public class LogUtils {
                     lastOutputStream = null;
                 }
             } else {
+                // A stream that failed to open, or was closed at shutdown, is opened again.
+                if (lastOutputStream == null) {
+                    try {
+                        lastOutputStream = new FileOutputStream(lastNomalLogFile, true);
+                    } catch (FileNotFoundException e) {
+                        e.printStackTrace();
+                    }
+                }
                 return;
             }
             // Matched by path because the File objects are replaced on every rotation.

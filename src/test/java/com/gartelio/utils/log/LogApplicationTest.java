@@ -22,6 +22,7 @@ import org.robolectric.shadows.ShadowProcess;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.concurrent.TimeUnit;
 import java.util.regex.Pattern;
 
@@ -77,6 +78,11 @@ public class LogApplicationTest {
         LogUtils.i("T", "after");
         Thread.sleep(1000);
         assertFalse(read(a).contains("after"));
+
+        LogUtils.init((App) RuntimeEnvironment.getApplication());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        LogUtils.i("T", "again");
+        assertTrue(waitFor(a, "again").contains("again"));
     }
 
     @Test
