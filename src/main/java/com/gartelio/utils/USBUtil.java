@@ -95,12 +95,13 @@ public abstract class USBUtil {
 	 * MEDIA_USB_PATH. listFiles gives no fixed order, and the result is null if no entry qualifies.
 	 */
 	public static String getTfPath() {
+		createUSBPath();
 		String path = "/storage/";
 		File[] fileList = new File(path).listFiles();
 		String tfPath = null;
 		for (File file : fileList) {
 			if (!file.getName().equalsIgnoreCase("emulated") && !file.getName().equalsIgnoreCase("self")
-					&& !file.getPath().equals(new File(UtilsConstants.MEDIA_USB_PATH).getPath())) {
+					&& !file.getPath().equals(SHORT_USB_MOUNT_PATH1)) {
 				tfPath = file.getPath();break;
 			}
 		}
@@ -279,13 +280,14 @@ public abstract class USBUtil {
 	 * "/storage/extsd" gives "extsd". Returns "" if no entry qualifies.
 	 */
 	public static String getTfName() {
+		createUSBPath();
 		String path = "/storage/";
 		File[] fileList = new File(path).listFiles();
 		String tfPath = "";
 		String tfName = "";
 		for (File file : fileList) {
 			if (!file.getName().equalsIgnoreCase("emulated") && !file.getName().equalsIgnoreCase("self")
-					&& !file.getPath().equals(new File(UtilsConstants.MEDIA_USB_PATH).getPath())) {
+					&& !file.getPath().equals(SHORT_USB_MOUNT_PATH1)) {
 				tfPath = file.getPath();
 				tfName = tfPath.replace(path, "");
 				break;
