@@ -13,7 +13,6 @@ import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Comparator;
 import java.util.List;
 import java.util.Locale;
 
@@ -79,22 +78,21 @@ public abstract class LogApplication extends Application {
             // 诊断信息
             String crashDirPath = LogConstants.CRASH_LOG_PATH + File.separator + getCurProcessName();
             Log.i("CRASH", "crashDirPath "+crashDirPath);
-            File cranshDir = new File(crashDirPath);
-            if (!cranshDir.exists() || !cranshDir.isDirectory()) {
-                cranshDir.mkdirs();
+            File crashDir = new File(crashDirPath);
+            if (!crashDir.exists() || !crashDir.isDirectory()) {
+                crashDir.mkdirs();
             }
             // limit;
-            File[] carshLogs = cranshDir.listFiles();
+            File[] crashLogs = crashDir.listFiles();
             // Counted before the new file is added, so 20 existing files are not pruned and the
             // folder then holds 21. With 23 files, the first 3 in comparator order are deleted.
-            if (carshLogs != null && carshLogs.length > MAX_LOG_NUMBERS) {
+            if (crashLogs != null && crashLogs.length > MAX_LOG_NUMBERS) {
                 List<File> crashLogList = new ArrayList<>();
-                for (int i = 0; i < carshLogs.length; i++) {
-                    crashLogList.add(carshLogs[i]);
+                for (int i = 0; i < crashLogs.length; i++) {
+                    crashLogList.add(crashLogs[i]);
                 }
-                Comparator<? super File> comparator = new FileTimeComparator(true);
-                Collections.sort(crashLogList, comparator);
-                for (int j = 0; j < carshLogs.length - MAX_LOG_NUMBERS; j++) {
+                Collections.sort(crashLogList, new FileTimeComparator(true));
+                for (int j = 0; j < crashLogs.length - MAX_LOG_NUMBERS; j++) {
                     crashLogList.get(j).delete();
                 }
             }
@@ -116,7 +114,6 @@ public abstract class LogApplication extends Application {
                 fileOutputStream.write(Log.getStackTraceString(ex).getBytes());
                 fileOutputStream.flush();
                 fileOutputStream.close();
-                fileOutputStream = null;
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -37,7 +37,7 @@ public class LogUtils {
     private static File crashFileB = null;
     private static File crashFileC = null;
 
-    private static File lastNomalLogFile = null;
+    private static File lastNormalLogFile = null;
     private static long lastLogfileCheckTime = 0L;
     private static FileOutputStream lastOutputStream = null;
     private static SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss:SSS", Locale.CHINA);
@@ -114,7 +114,7 @@ public class LogUtils {
         if (SystemProperties.getBoolean("sys.hikautolog.isStopWrite_" + process.replace(".", "_"), false)) {
             return false;
         }
-        if (lastNomalLogFile != null && lastNomalLogFile.exists() && lastNomalLogFile.isFile() && lastNomalLogFile.length() > LogConstants.NORMAL_LOG_MAX_SIZE) {
+        if (lastNormalLogFile != null && lastNormalLogFile.exists() && lastNormalLogFile.isFile() && lastNormalLogFile.length() > LogConstants.NORMAL_LOG_MAX_SIZE) {
             return true;
         } else {
             return false;
@@ -129,13 +129,13 @@ public class LogUtils {
      * to a minute of writes.
      */
     private static void updateWriteInfo() {
-        if (lastNomalLogFile == null) {
+        if (lastNormalLogFile == null) {
             if (normalFileA.length() < LogConstants.NORMAL_LOG_MAX_SIZE) {
-                lastNomalLogFile = normalFileA;
+                lastNormalLogFile = normalFileA;
             } else if (normalFileB.length() < LogConstants.NORMAL_LOG_MAX_SIZE) {
-                lastNomalLogFile = normalFileB;
+                lastNormalLogFile = normalFileB;
             } else if (normalFileC.length() < LogConstants.NORMAL_LOG_MAX_SIZE) {
-                lastNomalLogFile = normalFileC;
+                lastNormalLogFile = normalFileC;
             } else {
                 String normalFileAPath = normalFileA.getAbsolutePath();
                 normalFileA.delete();
@@ -145,24 +145,24 @@ public class LogUtils {
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
-                lastNomalLogFile = normalFileA;
+                lastNormalLogFile = normalFileA;
             }
-            Log.i(TAG, "init io : " + lastNomalLogFile.getAbsolutePath());
+            Log.i(TAG, "init io : " + lastNormalLogFile.getAbsolutePath());
             try {
                 // Append mode lets a restart continue the chosen file. If opening fails the stream
                 // stays null, and queued lines stay in the queue until a later check opens one.
-                lastOutputStream = new FileOutputStream(lastNomalLogFile, true);
+                lastOutputStream = new FileOutputStream(lastNormalLogFile, true);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             }
         } else {
             //zip信号量
-            if (SystemProperties.getBoolean("sys.hik.logfile.ziping", false)) {
+            if (SystemProperties.getBoolean(SystemProperties.LOG_IS_ZIPING, false)) {
                 Log.i(TAG, "LOG_IS_ZIPING  ");
                 return;
             }
             // A file at or over the limit triggers rotation.
-            if (!(lastNomalLogFile.length() < LogConstants.NORMAL_LOG_MAX_SIZE)) {
+            if (!(lastNormalLogFile.length() < LogConstants.NORMAL_LOG_MAX_SIZE)) {
                 if (lastOutputStream != null) {
                     try {
                         lastOutputStream.flush();
@@ -176,7 +176,7 @@ public class LogUtils {
                 // A stream that failed to open, or was closed at shutdown, is opened again.
                 if (lastOutputStream == null) {
                     try {
-                        lastOutputStream = new FileOutputStream(lastNomalLogFile, true);
+                        lastOutputStream = new FileOutputStream(lastNormalLogFile, true);
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
                     }
@@ -184,7 +184,7 @@ public class LogUtils {
                 return;
             }
             // Matched by path because the File objects are replaced on every rotation.
-            if (lastNomalLogFile.getAbsolutePath().equals(normalFileA.getAbsolutePath())) {
+            if (lastNormalLogFile.getAbsolutePath().equals(normalFileA.getAbsolutePath())) {
                 String path = normalFileB.getAbsolutePath();
                 if (normalFileB.exists()) {
                     normalFileB.delete();
@@ -195,8 +195,8 @@ public class LogUtils {
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
-                lastNomalLogFile = normalFileB;
-            } else if (lastNomalLogFile.getAbsolutePath().equals(normalFileB.getAbsolutePath())) {
+                lastNormalLogFile = normalFileB;
+            } else if (lastNormalLogFile.getAbsolutePath().equals(normalFileB.getAbsolutePath())) {
                 String path = normalFileC.getAbsolutePath();
                 if (normalFileC.exists()) {
                     normalFileC.delete();
@@ -207,8 +207,8 @@ public class LogUtils {
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
-                lastNomalLogFile = normalFileC;
-            } else if (lastNomalLogFile.getAbsolutePath().equals(normalFileC.getAbsolutePath())) {
+                lastNormalLogFile = normalFileC;
+            } else if (lastNormalLogFile.getAbsolutePath().equals(normalFileC.getAbsolutePath())) {
                 String path = normalFileA.getAbsolutePath();
                 if (normalFileA.exists()) {
                     normalFileA.delete();
@@ -219,7 +219,7 @@ public class LogUtils {
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
-                lastNomalLogFile = normalFileA;
+                lastNormalLogFile = normalFileA;
             } else {
                 // A current file that is none of A, B or C restarts the cycle at an emptied A.
                 String normalFileAPath = normalFileA.getAbsolutePath();
@@ -230,11 +230,11 @@ public class LogUtils {
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
-                lastNomalLogFile = normalFileA;
+                lastNormalLogFile = normalFileA;
             }
-            Log.i(TAG, "update io : " + lastNomalLogFile.getAbsolutePath());
+            Log.i(TAG, "update io : " + lastNormalLogFile.getAbsolutePath());
             try {
-                lastOutputStream = new FileOutputStream(lastNomalLogFile, true);
+                lastOutputStream = new FileOutputStream(lastNormalLogFile, true);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             }
