@@ -23,7 +23,7 @@ public abstract class USBUtil {
 	 * matched as substrings of /proc/mounts lines.
 	 */
 	static String SHORT_USB_MOUNT_PATH = null;//usb 在 proc/Mounts 中挂载的路径
-	static String SHORT_USB_MOUNT_PATH1 = null;//usb 在 proc/Mounts 中挂载的新路径
+	static String SHORT_MEDIA_USB_PATH = null;//usb 在 proc/Mounts 中挂载的新路径
 	static String TFCARD_PATH = null;//TF Card在 proc/Mounts 中挂载的路径
 	static String MEDIA_TFCARD_PATH = null;//TF Card在 proc/Mounts 中挂载的新路径
 
@@ -39,7 +39,7 @@ public abstract class USBUtil {
 			while ((strLine = reader.readLine()) != null) {	
 				// A plain substring match, so any mount line containing the path counts, including
 				// longer paths that start with it.
-				if (strLine.contains(SHORT_USB_MOUNT_PATH) || strLine.contains(SHORT_USB_MOUNT_PATH1)) {//代表有外部设备usb 连接了
+				if (strLine.contains(SHORT_USB_MOUNT_PATH) || strLine.contains(SHORT_MEDIA_USB_PATH)) {//代表有外部设备usb 连接了
 					blnRet =  true;
 					break;
 				}
@@ -54,7 +54,6 @@ public abstract class USBUtil {
 				} catch (IOException e) {
 					LogUtils.e(TAG, e.getMessage());
 				}
-				reader = null;
 			}
 		}
 		LogUtils.d(TAG, "isUSBMounted:"+blnRet);
@@ -101,7 +100,7 @@ public abstract class USBUtil {
 		String tfPath = null;
 		for (File file : fileList) {
 			if (!file.getName().equalsIgnoreCase("emulated") && !file.getName().equalsIgnoreCase("self")
-					&& !file.getPath().equals(SHORT_USB_MOUNT_PATH1)) {
+					&& !file.getPath().equals(SHORT_MEDIA_USB_PATH)) {
 				tfPath = file.getPath();break;
 			}
 		}
@@ -113,7 +112,7 @@ public abstract class USBUtil {
 	 * isUSBMounted.
 	 */
 	public static boolean isUsbExist() {
-		File file = new File("/mnt/sdcard1/");
+		File file = new File(UtilsConstants.USB_PATH);
 		if (file != null && file.exists()) {
 			return true;
 		}else {
@@ -191,13 +190,13 @@ public abstract class USBUtil {
 			LogUtils.d(TAG, "SHORT_USB_MOUNT_PATH "+SHORT_USB_MOUNT_PATH);
 		}
 		
-		if(SHORT_USB_MOUNT_PATH1 == null) {
+		if(SHORT_MEDIA_USB_PATH == null) {
 			if(UtilsConstants.MEDIA_USB_PATH.endsWith("/")&&UtilsConstants.MEDIA_USB_PATH.length()>1){
-				SHORT_USB_MOUNT_PATH1 = UtilsConstants.MEDIA_USB_PATH.substring(0,UtilsConstants.MEDIA_USB_PATH.length()-1);
+				SHORT_MEDIA_USB_PATH = UtilsConstants.MEDIA_USB_PATH.substring(0,UtilsConstants.MEDIA_USB_PATH.length()-1);
 			}else{
-				SHORT_USB_MOUNT_PATH1 = UtilsConstants.MEDIA_USB_PATH;
+				SHORT_MEDIA_USB_PATH = UtilsConstants.MEDIA_USB_PATH;
 			}
-			LogUtils.d(TAG, "SHORT_USB_MOUNT_PATH1 "+SHORT_USB_MOUNT_PATH1);
+			LogUtils.d(TAG, "SHORT_MEDIA_USB_PATH "+SHORT_MEDIA_USB_PATH);
 		}
 	}
 	/**
@@ -207,8 +206,7 @@ public abstract class USBUtil {
 	 */
 	public static boolean formatTfCard(Context context) {
 		StorageManager mStorageManager = (StorageManager) context.getSystemService(Context.STORAGE_SERVICE);
-		if (mStorageManager != null) {
-		} else {
+		if (mStorageManager == null) {
 			return false;
 		}
 		try {
@@ -216,8 +214,7 @@ public abstract class USBUtil {
 			// them is missing, the exception is caught and false is returned.
 			Class<?> clzStorageVolume = Class.forName("android.os.storage.VolumeInfo");
 			Method getVolumes = mStorageManager.getClass().getMethod("getVolumes");
-			Method partitionPublic=null;
-			partitionPublic = mStorageManager.getClass().getMethod("partitionPublic",String.class);
+			Method partitionPublic = mStorageManager.getClass().getMethod("partitionPublic",String.class);
 			Method getPath = clzStorageVolume.getMethod("getPath");
 			Method getType = clzStorageVolume.getMethod("getType");
 			Method isMountedReadable = clzStorageVolume.getMethod("isMountedReadable");
@@ -287,7 +284,7 @@ public abstract class USBUtil {
 		String tfName = "";
 		for (File file : fileList) {
 			if (!file.getName().equalsIgnoreCase("emulated") && !file.getName().equalsIgnoreCase("self")
-					&& !file.getPath().equals(SHORT_USB_MOUNT_PATH1)) {
+					&& !file.getPath().equals(SHORT_MEDIA_USB_PATH)) {
 				tfPath = file.getPath();
 				tfName = tfPath.replace(path, "");
 				break;
