@@ -75,13 +75,13 @@ public class ToastUtils {
         // custom_toast must have a LinearLayout root holding tvMsg and img0, or the cast or the
         // lookups below fail.
         LinearLayout ll = (LinearLayout) inflater.inflate(R.layout.custom_toast, null);
-        TextView TvMsg = (TextView) ll.findViewById(R.id.tvMsg);
-        final ImageView img0 = (ImageView) ll.findViewById(R.id.img0);
+        TextView tvMsg = ll.findViewById(R.id.tvMsg);
+        final ImageView img0 = ll.findViewById(R.id.img0);
 
         img0.setImageResource(imgRes);
 
 
-        TvMsg.setText(text);
+        tvMsg.setText(text);
         mToast.setView(ll);
         mToast.show();
     }
