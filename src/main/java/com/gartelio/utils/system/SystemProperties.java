@@ -73,7 +73,7 @@ public abstract class SystemProperties {
             Object object = new Object();
             Class<?> clazz = Class.forName(className);
             Method method = clazz.getMethod("get", new Class[]{String.class});
-            Object obj = method.invoke(object, new Object[]{(String) key});
+            Object obj = method.invoke(object, new Object[]{key});
             // String.valueOf turns a null result into the text "null", while a reflection failure
             // returns null itself, so callers must handle both.
             return String.valueOf(obj);
@@ -94,7 +94,7 @@ public abstract class SystemProperties {
             Object object = new Object();
             Class<?> clazz = Class.forName(className);
             Method method = clazz.getMethod("get", new Class[]{String.class, String.class});
-            Object obj = method.invoke(object, new Object[]{(String) key, (String) def});
+            Object obj = method.invoke(object, new Object[]{key, def});
             // A null result becomes the text "null" here, not def; def is used only when the
             // reflective call itself fails.
             return String.valueOf(obj);
@@ -129,7 +129,7 @@ public abstract class SystemProperties {
             Class<?> clazz = Class.forName(className);
             Method method = clazz.getMethod("getInt", new Class[]{String.class, int.class});
 
-            Object obj = method.invoke(object, new Object[]{(String) key, def});
+            Object obj = method.invoke(object, new Object[]{key, def});
             // Only the four reflection exceptions fall back to def. Any other exception, such as a
             // ClassCastException from this unboxing cast, reaches the caller.
             return (Integer) obj;
@@ -150,7 +150,7 @@ public abstract class SystemProperties {
             Object object = new Object();
             Class<?> clazz = Class.forName(className);
             Method method = clazz.getMethod("getLong", new Class[]{String.class, long.class});
-            Object obj = method.invoke(object, new Object[]{(String) key, def});
+            Object obj = method.invoke(object, new Object[]{key, def});
             // The result is unboxed as Long, and a null result would throw here instead of
             // returning def.
             return (Long) obj;
@@ -184,7 +184,7 @@ public abstract class SystemProperties {
             Class<?> clazz = Class.forName(className);
             Method method = clazz.getMethod("getBoolean", new Class[]{String.class, boolean.class});
 
-            Object obj = method.invoke(object, new Object[]{(String) key, def});
+            Object obj = method.invoke(object, new Object[]{key, def});
             // The result is unboxed as Boolean, and a null result would throw here instead of
             // returning def.
             return (Boolean) obj;
@@ -206,7 +206,7 @@ public abstract class SystemProperties {
             Class<?> clazz = Class.forName(className);
             Method method = clazz.getMethod("get", new Class[]{String.class, String.class});
 
-            Object obj = method.invoke(object, new Object[]{(String) key, (String) def});
+            Object obj = method.invoke(object, new Object[]{key, def});
             // Unlike get, a null result stays null here rather than becoming the text "null".
             return (String) obj;
         } catch (ClassNotFoundException e) {
@@ -228,7 +228,7 @@ public abstract class SystemProperties {
             Method method = clazz.getMethod("set", new Class[]{String.class, String.class});
             // Every failure, including an exception thrown by the underlying set, is dropped
             // without logging, so callers cannot learn whether the value was written.
-            method.invoke(object, new Object[]{(String) key, (String) val});
+            method.invoke(object, new Object[]{key, val});
         } catch (ClassNotFoundException e) {
         } catch (NoSuchMethodException e) {
         } catch (IllegalAccessException e) {
