@@ -24,8 +24,7 @@ public class HikVersion {
         try {
             fis = new FileInputStream("/system/etc/version.properties");
             prop.load(fis);
-            String version = prop.getProperty("CUSTOM_PROJECT");
-            result = version;
+            result = prop.getProperty("CUSTOM_PROJECT");
         } catch (Exception e1) {
             e1.printStackTrace();
         }finally {

@@ -88,8 +88,7 @@ public class NetworkHelper {
 	 * @return
 	 */
 	public boolean isSimReady(){
-		boolean bool = mTM.getSimState() == TelephonyManager.SIM_STATE_READY;
-		return bool;
+		return mTM.getSimState() == TelephonyManager.SIM_STATE_READY;
 	}
 
 	/**
@@ -301,11 +300,9 @@ public class NetworkHelper {
 	public int getSignLevel(SignalStrength signalStrength) {
 		Method method;
 		try {
-			int level = -1;
 			// A reflection failure returns 0, which is also what getLevel reports for no signal.
 			method = signalStrength.getClass().getMethod("getLevel");
-			level = (int) method.invoke(signalStrength);
-			return level;
+			return (int) method.invoke(signalStrength);
 		} catch (NoSuchMethodException e) {
 			e.printStackTrace();
 		} catch (InvocationTargetException e) {
@@ -322,8 +319,7 @@ public class NetworkHelper {
 	 */
 	public NetworkInfo getNetworkInfo() {
 		// May be null on devices without a mobile network type.
-		NetworkInfo info = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-		return info;
+		return connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 	}
 
 	/**

@@ -184,8 +184,7 @@ public class WifiHelper {
 	 * @return
 	 */
 	public boolean isWifiApEnabled(){
-		boolean isWifiApEnabled = WIFI_AP_STATE_ENABLED == getWifiApState();
-		return isWifiApEnabled;
+		return WIFI_AP_STATE_ENABLED == getWifiApState();
 
 	}
 
@@ -194,8 +193,7 @@ public class WifiHelper {
 	 * @return
 	 */
 	public boolean isWifiEnabled() {
-		boolean isWifiEnabled = wifiManager.isWifiEnabled();
-		return isWifiEnabled;
+		return wifiManager.isWifiEnabled();
 	}
 
 	/**
@@ -381,8 +379,7 @@ public class WifiHelper {
 	 * @return
 	 */
 	public List<WifiConfiguration> getSavesConfigs() {
-		List<WifiConfiguration> configurations = wifiManager.getConfiguredNetworks();
-		return configurations;
+		return wifiManager.getConfiguredNetworks();
 	}
 	/**
 	 * Returns null when reflection fails.
