@@ -23,8 +23,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
 
-import java.lang.reflect.Field;
 import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
@@ -35,11 +35,9 @@ public class NetworkHelperTest {
     private NetworkInfo mobile;
 
     @Before
-    public void initForThisApplication() throws Exception {
+    public void initForThisApplication() {
         // The helper is a process-wide singleton; each test has a new application.
-        Field instance = NetworkHelper.class.getDeclaredField("helper");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        ReflectionHelpers.setStaticField(NetworkHelper.class, "helper", null);
         NetworkHelper.init(app);
         helper = NetworkHelper.getInstance();
         mobile = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,

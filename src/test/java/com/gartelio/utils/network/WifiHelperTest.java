@@ -20,8 +20,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowWifiInfo;
 import org.robolectric.shadows.ShadowWifiManager;
+import org.robolectric.util.ReflectionHelpers;
 
-import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.List;
 
@@ -33,11 +33,9 @@ public class WifiHelperTest {
     private WifiHelper helper;
 
     @Before
-    public void initForThisApplication() throws Exception {
+    public void initForThisApplication() {
         // The helper is a process-wide singleton; each test has a new application.
-        Field instance = WifiHelper.class.getDeclaredField("helper");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        ReflectionHelpers.setStaticField(WifiHelper.class, "helper", null);
         WifiHelper.init(app);
         helper = WifiHelper.getInstance();
     }
