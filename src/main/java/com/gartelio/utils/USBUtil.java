@@ -273,22 +273,15 @@ public abstract class USBUtil {
 	}
 	
 	/**
-	 * Uses the same entry choice as getTfPath but drops the "/storage/" prefix, for example
-	 * "/storage/extsd" gives "extsd". Returns "" if no entry qualifies.
+	 * getTfPath with the "/storage/" prefix dropped, for example "/storage/extsd" gives "extsd".
+	 * Returns "" if no entry qualifies.
 	 */
 	public static String getTfName() {
-		createUSBPath();
 		String path = "/storage/";
-		File[] fileList = new File(path).listFiles();
-		String tfPath = "";
+		String tfPath = getTfPath();
 		String tfName = "";
-		for (File file : fileList) {
-			if (!file.getName().equalsIgnoreCase("emulated") && !file.getName().equalsIgnoreCase("self")
-					&& !file.getPath().equals(SHORT_MEDIA_USB_PATH)) {
-				tfPath = file.getPath();
-				tfName = tfPath.replace(path, "");
-				break;
-			}
+		if (tfPath != null) {
+			tfName = tfPath.replace(path, "");
 		}
 		return tfName;
 	}
