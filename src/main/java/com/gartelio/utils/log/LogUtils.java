@@ -148,13 +148,7 @@ public class LogUtils {
                 lastNormalLogFile = normalFileA;
             }
             Log.i(TAG, "init io : " + lastNormalLogFile.getAbsolutePath());
-            try {
-                // Append mode lets a restart continue the chosen file. If opening fails the stream
-                // stays null, and queued lines stay in the queue until a later check opens one.
-                lastOutputStream = new FileOutputStream(lastNormalLogFile, true);
-            } catch (FileNotFoundException e) {
-                e.printStackTrace();
-            }
+            openLastNormalLogFile();
         } else {
             //zip信号量
             if (SystemProperties.getBoolean(SystemProperties.LOG_IS_ZIPING, false)) {
@@ -175,11 +169,7 @@ public class LogUtils {
             } else {
                 // A stream that failed to open, or was closed at shutdown, is opened again.
                 if (lastOutputStream == null) {
-                    try {
-                        lastOutputStream = new FileOutputStream(lastNormalLogFile, true);
-                    } catch (FileNotFoundException e) {
-                        e.printStackTrace();
-                    }
+                    openLastNormalLogFile();
                 }
                 return;
             }
@@ -233,11 +223,19 @@ public class LogUtils {
                 lastNormalLogFile = normalFileA;
             }
             Log.i(TAG, "update io : " + lastNormalLogFile.getAbsolutePath());
-            try {
-                lastOutputStream = new FileOutputStream(lastNormalLogFile, true);
-            } catch (FileNotFoundException e) {
-                e.printStackTrace();
-            }
+            openLastNormalLogFile();
+        }
+    }
+
+    /**
+     * Append mode lets a restart continue the chosen file. If opening fails the stream stays null,
+     * and queued lines stay in the queue until a later check opens one.
+     */
+    private static void openLastNormalLogFile() {
+        try {
+            lastOutputStream = new FileOutputStream(lastNormalLogFile, true);
+        } catch (FileNotFoundException e) {
+            e.printStackTrace();
         }
     }
 
